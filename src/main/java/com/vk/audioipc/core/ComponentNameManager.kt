@@ -46,7 +46,7 @@ open class ComponentNameManager(private val className: String, private val packa
         // Cancels an in-flight load so only the latest result updates the state.
         pendingRequest?.dispose()
         pendingRequest = AudioServicePackageGet(packageName).toObservable()
-                .b(Action {
+                .doFinally(Action {
                     pendingRequest = null
                     onFinished()
                 })

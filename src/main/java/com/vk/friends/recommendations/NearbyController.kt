@@ -186,7 +186,7 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
             ) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(
                     locationClient,
-                    LocationRequest.create().d(100),
+                    LocationRequest.create().setPriority(100),
                     this
                 )
             }

@@ -12,7 +12,7 @@ import com.vk.log.L
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -39,11 +39,11 @@ class AnimSearchQueryVh(private val searchClickedAction: () -> Unit,
                     backButtonAction()
                 }
                 queryDisposable = query.queryChanges()
-                        .e(QueryTrimmer)
-                        .d(QueryChangeMapper(query))
-                        .b(400, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(Consumer { text -> queryListener(text) }, ErrorLogger)
+                        .map(QueryTrimmer)
+                        .doOnNext(QueryChangeMapper(query))
+                        .debounce(400, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer { text -> queryListener(text) }, ErrorLogger)
                 setVoiceButtonAction(voiceButtonAction)
                 setSearchClickedAction(searchClickedAction)
                 // Clears the text and hides the keyboard, then reports "" to queryListener

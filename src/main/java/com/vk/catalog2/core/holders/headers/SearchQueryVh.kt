@@ -15,11 +15,11 @@ import com.vk.core.view.search.ModernSearchView
 import com.vk.extensions.setGone
 import com.vk.extensions.setVisible
 import com.vk.log.L
-import b.h.v.TextViewTextChangeEvent
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -46,11 +46,11 @@ internal class SearchQueryVh(@StringRes private val hintRes: Int,
                 setupWithBackArrow(query)
             }
             queryDisposable = query.textChangeEvents()
-                    .p()
-                    .e(QueryTextMapper)
-                    .b(400, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(QueryConsumer(view, this), ErrorLogger)
+                    .skipInitialValue()
+                    .map(QueryTextMapper)
+                    .debounce(400, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(QueryConsumer(view, this), ErrorLogger)
             query.setHint(hintRes)
             query.setParamsClickListener(onParamsClicked)
             // Padding is 4 dp on left, top and right; the bottom stays 0.
@@ -168,7 +168,7 @@ internal class SearchQueryVh(@StringRes private val hintRes: Int,
          * query as unpadded.
          */
         override fun apply(event: TextViewTextChangeEvent): String {
-            return event.d().trim().toString()
+            return event.text().trim().toString()
         }
     }
 

@@ -15,6 +15,7 @@ import com.vk.core.view.VideoRestrictionView
 import com.vk.dto.common.VideoFile
 import com.vk.imageloader.ImageScreenSize
 import com.vk.imageloader.view.VKImageView
+import com.vk.libvideo.VideoUI
 import com.vk.libvideo.VideoUtils
 import com.vk.libvideo.ui.DurationView
 import com.vk.libvideo.ui.VideoErrorView
@@ -24,7 +25,7 @@ import com.vk.media.player.video.view.VideoTextureView
  * Shows a video preview and opens the video on tap. The tap first passes through
  * VideoPlayerController.wrapClickListener.
  */
-class VideoPlayerViewHolder(private val container: ViewGroup) : View.OnClickListener {
+class VideoPlayerViewHolder(private val container: ViewGroup) : View.OnClickListener, VideoUI {
 
     val duration: DurationView = container.findViewById(CatalogIds.duration)
     val errorView: VideoErrorView = container.findViewById(CatalogIds.error_view)

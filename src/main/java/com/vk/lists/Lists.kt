@@ -1,0 +1,36 @@
+package com.vk.lists
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Where the next page of a list starts.
+ */
+class NextFromHolder {
+    private var nextFrom: String? = null
+
+    fun getNextFrom() = nextFrom
+
+    fun setOffset(offset: Int) {
+        nextFrom = offset.toString()
+    }
+}
+
+abstract class SimpleAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
+    private val items = ArrayList<T>()
+
+    fun setItems(list: List<T>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun getItem(position: Int): T? = items.getOrNull(position)
+
+    fun indexOfFirst(predicate: (T) -> Boolean) = items.indexOfFirst(predicate)
+
+    override fun getItemCount() = items.size
+}
+
+fun interface OnRetryClickListener {
+    fun onRetryClick()
+}

@@ -1,0 +1,3 @@
+package com.vk.media.player.video.view
+
+typealias VideoTextureView = android.view.TextureView
