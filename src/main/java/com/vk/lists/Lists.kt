@@ -3,15 +3,15 @@ package com.vk.lists
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Where the next page of a list starts.
+ * Where the next page of a list starts; null while it starts from the beginning.
  */
 class NextFromHolder {
-    private var nextFrom: String? = null
+    private var offset = 0
 
-    fun getNextFrom() = nextFrom
+    fun getNextFrom() = if (offset > 0) offset.toString() else null
 
     fun setOffset(offset: Int) {
-        nextFrom = offset.toString()
+        this.offset = offset
     }
 }
 

@@ -19,7 +19,7 @@ import com.vk.music.restriction.model.MusicRestrictionModel
 import com.vk.music.stats.MusicStatsTracker
 
 /**
- * Sets up the app's parts and follows its activities: the resumed one is the current activity,
+ * Sets up the app's parts and follows its activities: the started one is the current activity,
  * and the app is in background while none is started.
  */
 class App : Application(), AppStateProvider, Application.ActivityLifecycleCallbacks {
@@ -50,6 +50,7 @@ class App : Application(), AppStateProvider, Application.ActivityLifecycleCallba
     override fun currentActivity() = currentActivity
 
     override fun onActivityStarted(activity: Activity) {
+        currentActivity = activity
         if (startedActivities++ == 0) {
             backgroundStopper.onForeground()
         }

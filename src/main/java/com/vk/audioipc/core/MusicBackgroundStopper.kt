@@ -43,7 +43,7 @@ class MusicBackgroundStopper(private val audioPlayer: AudioPlayer,
             audioPlayer.pause()
         }
 
-        statsTracker.setBackgroundStopped(false)
+        statsTracker.setBackgroundStopped(wasPlaying)
         // Start of the windows checked in onForeground.
         pauseTimestamp = System.currentTimeMillis()
     }

@@ -2,6 +2,7 @@ package com.vk.core.view.search
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
@@ -111,7 +112,22 @@ class AnimStartSearchView(context: Context, attrs: AttributeSet?) : LinearLayout
     private val voiceButton by lazy { findViewById<View>(R.id.voice) }
     private val cancelButton by lazy { findViewById<View>(R.id.cancel) }
 
-    fun setBackButtonAction(action: () -> Boolean) = backButton.setOnClickListener { action() }
+    private var backAction: (() -> Boolean)? = null
+
+    fun setBackButtonAction(action: () -> Boolean) {
+        backAction = action
+        backButton.setOnClickListener { action() }
+    }
+
+    /**
+     * While the view is active, the back key runs the back action and is consumed when it answers true.
+     */
+    override fun dispatchKeyEventPreIme(event: KeyEvent): Boolean {
+        if (isActivated && event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+            return backAction?.invoke() == true
+        }
+        return super.dispatchKeyEventPreIme(event)
+    }
 
     fun setVoiceButtonAction(action: () -> Unit) = voiceButton.setOnClickListener { action() }
 
