@@ -8,8 +8,8 @@ import com.vk.dto.common.VideoFile
 /**
  * Opens videos. A restriction is not applied to the video's own owner.
  */
-open class VideoBridge {
-    open fun shouldIgnoreRestriction(file: VideoFile) =
+class VideoBridge {
+    fun shouldIgnoreRestriction(file: VideoFile) =
         file.ownerId == AuthBridge.instance().currentAccount().userId()
 
     fun openVideo(activity: Activity, file: VideoFile, ref: String) {

@@ -1,7 +1,7 @@
 package com.vk.core.ui.themes
 
 /**
- * Whether the Milkshake design is on; the app's theme setting switches it.
+ * Whether the Milkshake design is on.
  */
 object MilkshakeHelper {
     @Volatile
