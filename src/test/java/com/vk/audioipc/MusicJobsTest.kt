@@ -129,7 +129,7 @@ class MusicJobsTest {
         }
     }
 
-    /** Packages load from the server; the component goes round-robin over installed ones. */
+    /** Packages load from the server; the component goes round-robin over installed ones, else the default. */
     @Test
     fun componentChoiceRoundRobinResetAndFailure() {
         val url = System.getProperty("vk.api.url")
@@ -139,18 +139,22 @@ class MusicJobsTest {
             val service = ComponentName("com.vk.music.service", lite.className)
             shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = service.packageName })
             val manager = ComponentNameManager(lite.className, lite.packageName)
+            val other = ComponentNameManager(lite.className, "com.other")
             var done = 0
             manager.prepare { done++ }
-            idleUntil { done == 1 }
+            other.prepare { done++ }
+            idleUntil { done == 2 }
             assertEquals(listOf(lite, service, lite), List(3) { manager.componentName().also { manager.updateComponent() } })
             server.stop(0)
             manager.prepare { done++ }
-            assertEquals(2, done)
+            other.prepare { done++ }
+            assertEquals(4, done)
             assertEquals(service, manager.componentName())
+            assertEquals(ComponentName("com.other", lite.className), other.componentName())
             manager.reset()
             assertEquals(lite, manager.componentName())
             manager.prepare { done++ }
-            idleUntil { done == 3 }
+            idleUntil { done == 5 }
             manager.updateComponent()
             assertEquals(lite, manager.componentName())
         } finally {

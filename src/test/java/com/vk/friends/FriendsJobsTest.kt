@@ -147,7 +147,7 @@ class FriendsJobsTest {
         assertTrue(shadowOf(lm).locationUpdateListeners.isEmpty())
     }
 
-    /** First fix asks the server; every listener gets the users, a new one at once; 2 s refresh. */
+    /** First fix asks the server; every listener gets the users, a new one at once; one 2 s refresh. */
     @Test
     fun nearbyUsers() {
         Friends.setFriends(listOf(UserProfile(2, "Anna Smirnova")))
@@ -163,6 +163,17 @@ class FriendsJobsTest {
             assertEquals(2, b.got[1].size)
             NearbyController.removeListener(b)
             assertEquals(listOf(NearbyController), shadowOf(lm).getLocationUpdateListeners("gps"))
+            NearbyController.removeListener(a)
+            val c = L()
+            NearbyController.addListener(c)
+            shadowOf(lm).simulateLocation(fix(59.9386, 30.3141))
+            idleUntil { c.got.size == 2 }
+            idle(2)
+            idleUntil { c.got.size >= 3 }
+            Thread.sleep(300)
+            idle(0)
+            assertEquals(3, c.got.size)
+            NearbyController.removeListener(c)
         }
     }
 

@@ -63,11 +63,14 @@ open class ComponentNameManager(private val className: String, private val packa
 
     /**
      * Round-robin over the list, skipping packages that are not installed. Starting from
-     * NOT_STARTED (-1), the first pick is index 0. With 3 packages, index 2 wraps to 0.
+     * NOT_STARTED (-1), the first pick is index 0. With 3 packages, index 2 wraps to 0. An empty
+     * list, or one with no installed package, gives the app's own package.
      */
     private fun nextPackageName(): String {
         var nextPackageName: String
+        var checked = 0
         do {
+            if (checked++ == packageNames.size) return packageName
             ++currentIndex
             currentIndex %= packageNames.size
             nextPackageName = packageNames[currentIndex]

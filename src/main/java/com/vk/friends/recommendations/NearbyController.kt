@@ -20,6 +20,7 @@ import com.vk.log.L
 import com.vk.metrics.eventtracking.VkTracker
 import com.vtosters.lite.ViewUtils
 import com.vtosters.lite.data.Friends
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.LinkedList
 import java.util.concurrent.locks.ReentrantReadWriteLock
@@ -40,6 +41,8 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
     private var lastLocation: Location? = null
 
     private var nearbyUsers: List<RequestUserProfile> = emptyList()
+
+    private var nearbyRequest: Disposable? = null
 
     private val listeners: LinkedList<NearbyListener>
 
@@ -81,7 +84,7 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
     }
 
     private fun requestNearbyUsers(location: Location) {
-        UsersGetNearby(
+        nearbyRequest = UsersGetNearby(
             location.latitude,
             location.longitude,
             Math.round(location.accuracy),
@@ -129,9 +132,12 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
 
     private fun stopLocationUpdates() {
         try {
-            // Clearing lastLocation makes the next first fix send a fresh request, and it stops
-            // the refresh and retry tasks.
+            // Clearing lastLocation makes the next first fix send a fresh request. The request in
+            // flight and the pending refresh and retry tasks are cancelled.
             lastLocation = null
+            nearbyRequest?.dispose()
+            ViewUtils.removeCallbacks(NearbySuccessConsumer.LocationRefreshTask)
+            ViewUtils.removeCallbacks(NearbyErrorConsumer.LocationRetryTask)
             if (locationClient != null) {
                 val client = locationClient
                 LocationServices.FusedLocationApi.removeLocationUpdates(client, this)
@@ -224,7 +230,7 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
 
     private object NearbySuccessConsumer : Consumer<VKList<RequestUserProfile>> {
 
-        private object LocationRefreshTask : Runnable {
+        object LocationRefreshTask : Runnable {
             override fun run() {
                 if (listeners.isNotEmpty()) {
                     val location = lastLocation
@@ -246,7 +252,7 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
 
     private object NearbyErrorConsumer : Consumer<Throwable> {
 
-        private object LocationRetryTask : Runnable {
+        object LocationRetryTask : Runnable {
             override fun run() {
                 if (listeners.isNotEmpty()) {
                     val location = lastLocation
