@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.vk.catalog2.core.CatalogLayouts
 import com.vk.catalog2.core.blocks.UIBlock
 import com.vk.catalog2.core.holders.common.CatalogViewHolder
 import com.vk.core.view.search.AnimStartSearchView
 import com.vk.log.L
+import com.vtosters.lite.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -29,7 +29,7 @@ class AnimSearchQueryVh(private val searchClickedAction: () -> Unit,
     private var queryDisposable: Disposable? = null
 
     override fun createView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(CatalogLayouts.catalog_anim_search_view, parent, false)
+        val view = inflater.inflate(R.layout.catalog_anim_search_view, parent, false)
         (view as? AnimStartSearchView)?.let { query ->
             with(query) {
                 // Deactivates the view before handing off, and passes on whatever backButtonAction

@@ -6,9 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.vk.catalog2.core.CatalogDrawables
-import com.vk.catalog2.core.CatalogIds
-import com.vk.catalog2.core.CatalogLayouts
 import com.vk.catalog2.core.blocks.UIBlock
 import com.vk.core.ui.TalkBackDrawable
 import com.vk.core.ui.themes.MilkshakeHelper
@@ -17,6 +14,7 @@ import com.vk.extensions.ImageViewExt
 import com.vk.extensions.setGone
 import com.vk.extensions.setVisible
 import com.vk.extensions.setVisibleOrGone
+import com.vtosters.lite.R
 
 /**
  * Wraps a SearchQueryVh in an outer layout that owns the back button and third icon. When
@@ -37,20 +35,20 @@ internal class MilkshakeSearchQueryVh(private val searchQueryVh: SearchQueryVh) 
         // allowBackArrow null, so it builds its view on the no-arrow path and only this button
         // handles back.
         val allowBackArrow = searchQueryVh.consumeAllowBackArrow()
-        val view = inflater.inflate(CatalogLayouts.catalog_search_query_view_milkshake, parent, false)
+        val view = inflater.inflate(R.layout.catalog_search_query_view_milkshake, parent, false)
         rootView = view
         val root = view as ViewGroup
-        thirdIconView = view.findViewById(CatalogIds.iv_icon_right)
+        thirdIconView = view.findViewById(R.id.iv_icon_right)
 
-        val backButton: ImageView = view.findViewById(CatalogIds.back_btn)
+        val backButton: ImageView = view.findViewById(R.id.back_btn)
         backButton.setOnClickListener {
             // The Boolean result is ignored; with no callback the click does nothing.
             allowBackArrow?.invoke()
         }
-        backButton.setImageDrawable(backButton.context.getDrawable(CatalogDrawables.ic_back_outline_28))
+        backButton.setImageDrawable(backButton.context.getDrawable(R.drawable.ic_back_outline_28))
         this.backButton = backButton
 
-        val queryContainer: FrameLayout = view.findViewById(CatalogIds.search_container)
+        val queryContainer: FrameLayout = view.findViewById(R.id.search_container)
         // The inner view is inflated against root, then placed in search_container.
         queryContainer.addView(searchQueryVh.createView(inflater, root, savedInstanceState))
 

@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import com.vk.catalog2.core.CatalogIds
-import com.vk.catalog2.core.CatalogLayouts
 import com.vk.catalog2.core.blocks.UIBlock
 import com.vk.core.ui.TalkBackDrawable
 import com.vk.core.util.Screen
@@ -15,6 +13,7 @@ import com.vk.core.view.search.ModernSearchView
 import com.vk.extensions.setGone
 import com.vk.extensions.setVisible
 import com.vk.log.L
+import com.vtosters.lite.R
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -38,7 +37,7 @@ internal class SearchQueryVh(@StringRes private val hintRes: Int,
     private var queryDisposable: Disposable? = null
 
     override fun createView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(CatalogLayouts.catalog_search_query_view, parent, false)
+        val view = inflater.inflate(R.layout.catalog_search_query_view, parent, false)
         (view as? ModernSearchView)?.let { query ->
             if (allowBackArrow == null || Screen.isTablet(view.getContext())) {
                 setupWithoutBackArrow(query)
@@ -109,7 +108,7 @@ internal class SearchQueryVh(@StringRes private val hintRes: Int,
             setOnActionSearchQueryClick {
                 onSubmit?.invoke(getQuery())
             }
-            findViewById<View>(CatalogIds.iv_icon_left).setOnClickListener {
+            findViewById<View>(R.id.iv_icon_left).setOnClickListener {
                 exitSearch()
             }
             hideKeyboard()

@@ -3,8 +3,8 @@ package com.vk.catalog2.core.holders.shopping
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
-import com.vk.catalog2.core.CatalogLayouts
 import com.vk.extensions.inflate
+import com.vtosters.lite.R
 
 object BaseLinkGridViewHolderFactory {
 
@@ -19,7 +19,7 @@ object BaseLinkGridViewHolderFactory {
     fun createCompactImageHolder(vg: ViewGroup): LinkGridImageHolder {
         return createHolder(
             vg,
-            CatalogLayouts.catalog_link_grid_item_compact_image_view
+            R.layout.catalog_link_grid_item_compact_image_view
         ) { CompactImageHolder(it) }
     }
 
@@ -29,14 +29,14 @@ object BaseLinkGridViewHolderFactory {
     fun createDetailedImageHolder(vg: ViewGroup, isBigView: Boolean): LinkGridImageHolder {
         return createHolder(
             vg,
-            CatalogLayouts.catalog_link_grid_item_detailed_image_view
+            R.layout.catalog_link_grid_item_detailed_image_view
         ) { DetailedImageHolder(it, isBigView) }
     }
 
     fun createCompactVideoHolder(vg: ViewGroup): LinkGridVideoHolder {
         return createHolder(
             vg,
-            CatalogLayouts.catalog_link_grid_item_compact_video_view
+            R.layout.catalog_link_grid_item_compact_video_view
         ) { CompactVideoHolder(it) }
     }
 
@@ -46,7 +46,7 @@ object BaseLinkGridViewHolderFactory {
     fun createDetailedVideoHolder(vg: ViewGroup, isBigView: Boolean): LinkGridVideoHolder {
         return createHolder(
             vg,
-            CatalogLayouts.catalog_link_grid_item_detailed_video_view
+            R.layout.catalog_link_grid_item_detailed_video_view
         ) { DetailedVideoHolder(it, isBigView) }
     }
 }

@@ -1,17 +1,17 @@
 package com.vk.catalog2.core.holders.shopping
 
 import android.view.View
-import com.vk.catalog2.core.CatalogIds
 import com.vk.catalog2.core.blocks.ContentOwner
 import com.vk.dto.common.VideoFile
 import com.vk.dto.tags.TagLink
 import com.vk.libvideo.VideoUI
+import com.vtosters.lite.R
 
 class DetailedVideoHolder(view: View, isBigView: Boolean) : BaseViewHolder(view), LinkGridVideoHolder {
 
-    private val contentHolder: VideoContentHolder = VideoContentHolder(view.findViewById(CatalogIds.content))
+    private val contentHolder: VideoContentHolder = VideoContentHolder(view.findViewById(R.id.content))
     private val footerHolder: ProductFooterHolder =
-        ProductFooterHolder(view.findViewById(CatalogIds.footer), isBigView)
+        ProductFooterHolder(view.findViewById(R.id.footer), isBigView)
 
     /**
      * Playback views belong to the content holder, so this only delegates to it.

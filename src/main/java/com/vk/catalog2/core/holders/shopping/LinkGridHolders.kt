@@ -3,12 +3,12 @@ package com.vk.catalog2.core.holders.shopping
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.catalog2.core.CatalogIds
 import com.vk.catalog2.core.blocks.ContentOwner
 import com.vk.common.links.OpenFunctions
 import com.vk.dto.common.VideoFile
 import com.vk.dto.tags.TagLink
 import com.vk.libvideo.VideoUI
+import com.vtosters.lite.R
 import com.vtosters.lite.data.Analytics
 
 interface LinkGridImageHolder {
@@ -34,7 +34,7 @@ open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 }
 
 class CompactImageHolder(view: View) : BaseViewHolder(view), LinkGridImageHolder {
-    private val contentHolder = ImageContentHolder(view, view.findViewById(CatalogIds.content))
+    private val contentHolder = ImageContentHolder(view, view.findViewById(R.id.content))
 
     override fun bind(blockId: String?, link: TagLink, contentOwner: ContentOwner?, lastUid: String?, position: Int) {
         contentHolder.bind(link, false)
@@ -43,7 +43,7 @@ class CompactImageHolder(view: View) : BaseViewHolder(view), LinkGridImageHolder
 }
 
 class CompactVideoHolder(view: View) : BaseViewHolder(view), LinkGridVideoHolder {
-    private val contentHolder = VideoContentHolder(view.findViewById<ViewGroup>(CatalogIds.content))
+    private val contentHolder = VideoContentHolder(view.findViewById<ViewGroup>(R.id.content))
 
     override fun getVideoUI(): VideoUI = contentHolder.getVideoUI()
 

@@ -3,21 +3,20 @@ package com.vk.catalog2.core.holders.shopping
 import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
-import com.vk.catalog2.core.CatalogDrawables
-import com.vk.catalog2.core.CatalogIds
 import com.vk.catalog2.core.blocks.ContentOwner
 import com.vk.core.util.PriceFormatter
 import com.vk.dto.tags.TagLink
 import com.vk.extensions.setVisible
 import com.vk.imageloader.view.VKImageView
+import com.vtosters.lite.R
 
 class ProductFooterHolder(view: View, isBigView: Boolean) {
 
-    private val titleView: TextView = view.findViewById(CatalogIds.title)
-    private val priceView: TextView = view.findViewById(CatalogIds.price)
-    private val oldPriceView: TextView = view.findViewById(CatalogIds.old_price)
-    private val ownerImage: VKImageView = view.findViewById(CatalogIds.owner_image)
-    private val ownerName: TextView = view.findViewById(CatalogIds.owner_name)
+    private val titleView: TextView = view.findViewById(R.id.title)
+    private val priceView: TextView = view.findViewById(R.id.price)
+    private val oldPriceView: TextView = view.findViewById(R.id.old_price)
+    private val ownerImage: VKImageView = view.findViewById(R.id.owner_image)
+    private val ownerName: TextView = view.findViewById(R.id.owner_name)
     private val priceFormatter: PriceFormatter = PriceFormatter()
 
     init {
@@ -60,9 +59,9 @@ class ProductFooterHolder(view: View, isBigView: Boolean) {
         // A null owner gets the user placeholder, because only isGroup() == true selects the group
         // one.
         val placeholderRes: Int = if (contentOwner?.isGroup() == true) {
-            CatalogDrawables.goods_group_placeholder
+            R.drawable.goods_group_placeholder
         } else {
-            CatalogDrawables.goods_user_placeholder_icon
+            R.drawable.goods_user_placeholder_icon
         }
 
         ownerImage.setEmptyImagePlaceholder(placeholderRes)

@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.vk.bridges.VideoBridge
-import com.vk.catalog2.core.CatalogDrawables
-import com.vk.catalog2.core.CatalogIds
 import com.vk.core.util.Screen
 import com.vk.core.util.toActivity
 import com.vk.core.view.VideoRestrictionView
@@ -20,6 +18,7 @@ import com.vk.libvideo.VideoUtils
 import com.vk.libvideo.ui.DurationView
 import com.vk.libvideo.ui.VideoErrorView
 import com.vk.media.player.video.view.VideoTextureView
+import com.vtosters.lite.R
 
 /**
  * Shows a video preview and opens the video on tap. The tap first passes through
@@ -27,20 +26,20 @@ import com.vk.media.player.video.view.VideoTextureView
  */
 class VideoPlayerViewHolder(private val container: ViewGroup) : View.OnClickListener, VideoUI {
 
-    val duration: DurationView = container.findViewById(CatalogIds.duration)
-    val errorView: VideoErrorView = container.findViewById(CatalogIds.error_view)
-    val playButton: ImageView = container.findViewById(CatalogIds.play)
-    val previewImage: VKImageView = container.findViewById(CatalogIds.preview)
-    val replayButton: View = container.findViewById(CatalogIds.replay)
-    val soundControl: View = container.findViewById(CatalogIds.sound_control)
-    val videoDisplay: VideoTextureView = container.findViewById(CatalogIds.video_display)
+    val duration: DurationView = container.findViewById(R.id.duration)
+    val errorView: VideoErrorView = container.findViewById(R.id.error_view)
+    val playButton: ImageView = container.findViewById(R.id.play)
+    val previewImage: VKImageView = container.findViewById(R.id.preview)
+    val replayButton: View = container.findViewById(R.id.replay)
+    val soundControl: View = container.findViewById(R.id.sound_control)
+    val videoDisplay: VideoTextureView = container.findViewById(R.id.video_display)
 
     private val restrictionDrawable: Drawable = VideoRestrictionView.createRestrictionDrawable(container.context, Screen.dp(8))
     private var trackingRef: String? = null
     private var videoFile: VideoFile? = null
 
     init {
-        container.findViewById<com.vk.libvideo.ui.VideoRestrictionView>(CatalogIds.catalog_video_large_item_restriction)
+        container.findViewById<com.vk.libvideo.ui.VideoRestrictionView>(R.id.catalog_video_large_item_restriction)
         container.setOnClickListener(VideoPlayerController.wrapClickListener(this))
     }
 
@@ -64,9 +63,9 @@ class VideoPlayerViewHolder(private val container: ViewGroup) : View.OnClickList
             previewImage.clear()
             previewImage.setPlaceholderImage(restrictionDrawable)
         } else {
-            previewImage.setPlaceholderImage(ContextCompat.getDrawable(container.context, CatalogDrawables.default_placeholder_8))
+            previewImage.setPlaceholderImage(ContextCompat.getDrawable(container.context, R.drawable.default_placeholder_8))
             previewImage.setEmptyImagePlaceholder(
-                ContextCompat.getDrawable(container.context, CatalogDrawables.video_placeholder_184)
+                ContextCompat.getDrawable(container.context, R.drawable.video_placeholder_184)
             )
             // If no image matches the BIG width, a null URL is passed to load.
             previewImage.load(videoFile.image.getImageByWidth(ImageScreenSize.BIG.size())?.getUrl())
