@@ -1,4 +1,3 @@
 package com.vk.core.fragments
 
 typealias FragmentImpl = android.app.Fragment
-typealias BaseFragment1 = android.app.Fragment

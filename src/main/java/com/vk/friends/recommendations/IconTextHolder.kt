@@ -2,7 +2,7 @@ package com.vk.friends.recommendations
 
 import android.view.ViewGroup
 import android.widget.TextView
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.common.data.VKList
 import com.vk.dto.user.UserProfile
 import com.vk.extensions.setVisibleOrGone
@@ -13,7 +13,7 @@ import com.vtosters.lite.ui.holder.RecyclerHolder
  * A row with an icon and a title; the users row also names the users given to it, under their
  * list's title.
  */
-class IconTextHolder(private val fragment: BaseFragment1, parent: ViewGroup) :
+class IconTextHolder(private val fragment: FragmentImpl, parent: ViewGroup) :
     RecyclerHolder<SearchFriendsItem>(R.layout.icon_text_holder, parent) {
 
     private val titleView: TextView = itemView.findViewById(R.id.title)

@@ -1,14 +1,14 @@
 package com.vk.friends.recommendations
 
 import android.view.ViewGroup
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.FragmentImpl
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.dto.user.UserProfile
 import com.vk.lists.SimpleAdapter
 import com.vtosters.lite.ui.adapters.holders.BackgroundHolder
 import com.vtosters.lite.ui.holder.RecyclerHolder
 
-class SearchFriendsAdapter(private val fragment: BaseFragment1) :
+class SearchFriendsAdapter(private val fragment: FragmentImpl) :
     SimpleAdapter<SearchFriendsItem, RecyclerHolder<*>>() {
 
     private var users: List<UserProfile> = emptyList()

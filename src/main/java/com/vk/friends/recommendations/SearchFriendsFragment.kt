@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.user.RequestUserProfile
 import com.vtosters.lite.R
 
 /**
  * The find-friends screen: inviting friends, and the users nearby while the screen is shown.
  */
-class SearchFriendsFragment : BaseFragment1(), NearbyController.NearbyListener {
+class SearchFriendsFragment : FragmentImpl(), NearbyController.NearbyListener {
     private val adapter = SearchFriendsAdapter(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
