@@ -7,5 +7,5 @@ import kotlin.math.roundToInt
 
 object V {
     @JvmStatic
-    fun a(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+    fun dp(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 }

@@ -106,7 +106,7 @@ class FeedJobsTest {
         val item = DiscoverItem(LatestNews("a", TrackData(false, "t")), latestNewsItems = items)
         repeat(2) { h.onBind(item) }
         val rows = List(2) { (h.itemView as LinearLayout).getChildAt(it) }
-        assertEquals(listOf(0, V.a(6F)), rows.map { (it.layoutParams as LinearLayout.LayoutParams).topMargin })
+        assertEquals(listOf(0, V.dp(6F)), rows.map { (it.layoutParams as LinearLayout.LayoutParams).topMargin })
         assertEquals(listOf("T1", "C1", "T2", ""), rows.flatMap { listOf(text(it, R.id.text), text(it, R.id.caption)) })
         assertEquals(share, resOf(rows[0], R.id.image))
         tap(rows[1])

@@ -22,7 +22,7 @@ class ArticleItemHolder(parent: ViewGroup) : RecyclerHolder<LatestNewsItem>(R.la
     private val imageView: VKImageView = itemView.findViewById(R.id.image)
 
     /**
-     * The placeholder icon is recolored and inset by V.a(18F) on every side.
+     * The placeholder icon is recolored and inset by V.dp(18F) on every side.
      */
     init {
         itemView.setOnClickListener(this)
@@ -32,7 +32,7 @@ class ArticleItemHolder(parent: ViewGroup) : RecyclerHolder<LatestNewsItem>(R.la
                 RecoloredDrawable(
                     getDrawable(R.drawable.ic_picture_placeholder),
                     R.color.placeholder_icon_foreground_light
-                ), V.a(18F), V.a(18F), V.a(18F), V.a(18F)
+                ), V.dp(18F), V.dp(18F), V.dp(18F), V.dp(18F)
             )
         )
     }
@@ -41,9 +41,9 @@ class ArticleItemHolder(parent: ViewGroup) : RecyclerHolder<LatestNewsItem>(R.la
         titleView.text = item.getTitle()
         captionView.text = item.caption
 
-        // Asks for the image variant that suits a V.a(64F) width. A missing image or URL gives
+        // Asks for the image variant that suits a V.dp(64F) width. A missing image or URL gives
         // null.
-        val imageSrc = item.image?.getImageByWidth(V.a(64F))?.url
+        val imageSrc = item.image?.getImageByWidth(V.dp(64F))?.url
         // Clearing on an empty source stops a recycled view from showing the previous item's
         // image.
         if (imageSrc.isNullOrEmpty()) {

@@ -8,7 +8,7 @@ import com.vtosters.lite.data.Analytics
 import me.grishka.appkit.utils.V
 
 class ArticlesHolder(parent: ViewGroup) :
-    GroupItemsHolder<LatestNewsItem, ArticleItemHolder>(parent, V.a(6F)) {
+    GroupItemsHolder<LatestNewsItem, ArticleItemHolder>(parent, V.dp(6F)) {
 
     companion object {
 
