@@ -14,7 +14,6 @@ import com.vk.extensions.findView
 import com.vk.extensions.isFastClick
 import com.vk.extensions.isVisible
 import com.vk.extensions.setVisibleSafe
-import com.vk.imageloader.view.GenericVKImageView
 import com.vk.imageloader.view.VKImageView
 import com.vk.newsfeed.NewsEntryActionsAdapter
 import com.vtosters.lite.R
@@ -76,7 +75,7 @@ class AdsCompactHolder(parent: ViewGroup) : BaseDiscoverHolder(R.layout.item_ads
             val logoUrl = data.icon.getImageByWidth(iconSize)?.url
             icon.load(logoUrl)
 
-            val photoImage = DiscoverLayoutParams.Companion.getImageSize(data.photo, resources.displayMetrics, item)
+            val photoImage = DiscoverLayoutParams.getImageSize(data.photo, resources.displayMetrics, item)
             if (photoImage != null) {
                 val photoImageUrl = photoImage.url
                 // Hides the photo when the chosen image has no URL. If getImageSize returns null,
@@ -92,14 +91,14 @@ class AdsCompactHolder(parent: ViewGroup) : BaseDiscoverHolder(R.layout.item_ads
                     // Zero sizes are skipped to avoid dividing by zero. The max ratio is one above
                     // the actual ratio: 300x200 gives 1.5 and a max of 2.5.
                     if (width != 0F && height != 0F) {
-                        (photo as GenericVKImageView).setMaxAspectRatio(1 + width / height)
-                        (photo as GenericVKImageView).setAspectRatio(width / height)
+                        photo.setMaxAspectRatio(1 + width / height)
+                        photo.setAspectRatio(width / height)
                     }
                 }
             }
 
             // Runs on every bind that has ad data, including rebinds of the same item.
-            AdsCompact.Companion.trackShown(it)
+            AdsCompact.trackShown(it)
         }
     }
 

@@ -8,7 +8,6 @@ import com.vk.common.links.OpenFunctions
 import com.vk.core.drawable.RecoloredDrawable
 import com.vk.dto.newsfeed.entries.LatestNewsItem
 import com.vk.extensions.isFastClick
-import com.vk.imageloader.view.GenericVKImageView
 import com.vk.imageloader.view.VKImageView
 import com.vtosters.lite.R
 import com.vtosters.lite.ui.holder.RecyclerHolder
@@ -27,7 +26,7 @@ class ArticleItemHolder(parent: ViewGroup) : RecyclerHolder<LatestNewsItem>(R.la
     init {
         itemView.setOnClickListener(this)
 
-        (imageView as GenericVKImageView).setPlaceholderImage(
+        imageView.setPlaceholderImage(
             InsetDrawable(
                 RecoloredDrawable(
                     getDrawable(R.drawable.ic_picture_placeholder),
@@ -61,6 +60,6 @@ class ArticleItemHolder(parent: ViewGroup) : RecyclerHolder<LatestNewsItem>(R.la
 
         val item = this.item
         // The click handler receives the bound item.
-        OpenFunctions.Companion.openUrl(context, item.url, LatestNewsItemClickHandler(item))
+        OpenFunctions.openUrl(context, item.url, LatestNewsItemClickHandler(item))
     }
 }

@@ -119,12 +119,12 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
         // an absent provider, still lets the other register. Updates come at most every 10000 ms
         // or after 100 m.
         try {
-            locationManager.requestLocationUpdates("network", 10000, 100.0f, this as LocationListener)
+            locationManager.requestLocationUpdates("network", 10000, 100.0f, this)
         } catch (th: Throwable) {
             L.error(th)
         }
         try {
-            locationManager.requestLocationUpdates("gps", 10000, 100.0f, this as LocationListener)
+            locationManager.requestLocationUpdates("gps", 10000, 100.0f, this)
         } catch (th2: Throwable) {
             L.error(th2)
         }
@@ -224,7 +224,7 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
         }
 
         override fun isMutual(profile: RequestUserProfile?): Boolean {
-            return (profile as UserProfile).friendStatus == 1
+            return profile!!.friendStatus == 1
         }
     }
 

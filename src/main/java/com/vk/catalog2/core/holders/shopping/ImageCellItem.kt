@@ -24,10 +24,9 @@ class ImageCellItem(private val blockId: String?, private val link: TagLink, pri
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
             if (other is ImageCellItem) {
-                val item: ImageCellItem = other
-                if (getBlockId() == item.getBlockId() &&
-                    getLink() == item.getLink() &&
-                    getContentOwner() == item.getContentOwner()
+                if (getBlockId() == other.getBlockId() &&
+                    getLink() == other.getLink() &&
+                    getContentOwner() == other.getContentOwner()
                 ) {
                     return true
                 }
