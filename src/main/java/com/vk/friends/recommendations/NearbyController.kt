@@ -1,6 +1,8 @@
 package com.vk.friends.recommendations
 
+import android.Manifest
 import android.annotation.SuppressLint
+import android.content.Context
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
@@ -60,9 +62,9 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
     private fun notifyListeners() {
         lock.readLock().lock()
         try {
-            val it = listeners.iterator()
-            while (it.hasNext()) {
-                it.next().onNearbyUsersChanged(nearbyUsers)
+            val iterator = listeners.iterator()
+            while (iterator.hasNext()) {
+                iterator.next().onNearbyUsersChanged(nearbyUsers)
             }
         } finally {
             lock.readLock().unlock()
@@ -99,9 +101,8 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
 
     private fun connectClient() {
         val isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(AppContextHolder.context)
-        // 0 is ConnectionResult.SUCCESS. Without Play Services the platform providers are used
-        // instead.
-        if (isAvailable == 0) {
+        // Without Play Services the platform providers are used instead.
+        if (isAvailable == ConnectionResult.SUCCESS) {
             val builder: GoogleApiClient.Builder = GoogleApiClient.Builder(AppContextHolder.context)
             builder.addConnectionCallbacks(this)
             builder.addOnConnectionFailedListener(ConnectionFailureListener)
@@ -114,19 +115,19 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
     }
 
     private fun startLegacyLocationUpdates() {
-        val locationManager = AppContextHolder.context.getSystemService("location") as LocationManager
+        val locationManager = AppContextHolder.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // Each provider sits in its own try, so a failure on one, such as a missing permission or
         // an absent provider, still lets the other register. Updates come at most every 10000 ms
         // or after 100 m.
         try {
-            locationManager.requestLocationUpdates("network", 10000, 100.0f, this)
-        } catch (th: Throwable) {
-            L.error(th)
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 100.0f, this)
+        } catch (t: Throwable) {
+            L.error(t)
         }
         try {
-            locationManager.requestLocationUpdates("gps", 10000, 100.0f, this)
-        } catch (th2: Throwable) {
-            L.error(th2)
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 100.0f, this)
+        } catch (t: Throwable) {
+            L.error(t)
         }
     }
 
@@ -146,9 +147,9 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
                 // When the fused client was in use, the LocationManager removal is skipped.
                 return
             }
-            (AppContextHolder.context.getSystemService("location") as LocationManager).removeUpdates(this)
-        } catch (th: Exception) {
-            L.error(th)
+            (AppContextHolder.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(this)
+        } catch (e: Exception) {
+            L.error(e)
         }
     }
 
@@ -187,31 +188,31 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
             // Fused updates start only once ACCESS_FINE_LOCATION is held. Any failure is logged
             // and updates are not requested.
             if (AppContextHolder.context.hasPermission(
-                    "android.permission.ACCESS_FINE_LOCATION"
+                    Manifest.permission.ACCESS_FINE_LOCATION
                 )
             ) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(
                     locationClient,
-                    LocationRequest.create().setPriority(100),
+                    LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY),
                     this
                 )
             }
-        } catch (th: Throwable) {
-            VkTracker.logException(th)
+        } catch (t: Throwable) {
+            VkTracker.logException(t)
         }
     }
 
-    override fun onConnectionSuspended(i: Int) {}
+    override fun onConnectionSuspended(cause: Int) {}
 
     override fun onLocationChanged(location: Location?) {
         updateLocation(location)
     }
 
-    override fun onProviderDisabled(str: String?) {}
+    override fun onProviderDisabled(provider: String?) {}
 
-    override fun onProviderEnabled(str: String?) {}
+    override fun onProviderEnabled(provider: String?) {}
 
-    override fun onStatusChanged(str: String?, i: Int, bundle: Bundle?) {}
+    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
 
     private class NearbyUsersSource : UsersGetNearby.Callback {
         override fun getNearbyTitle(count: Int): String =
@@ -263,11 +264,11 @@ object NearbyController : com.google.android.gms.location.LocationListener, Loca
             }
         }
 
-        override fun accept(th: Throwable) {
-            onError(th)
+        override fun accept(t: Throwable) {
+            onError(t)
         }
 
-        private fun onError(th: Throwable) {
+        private fun onError(t: Throwable) {
             // On failure listeners get an empty list, and a retry is scheduled after 5000 ms under
             // the same conditions as the refresh.
             nearbyUsers = emptyList()

@@ -32,8 +32,8 @@ object AudioServiceHelper {
     }
 
     @JvmStatic
-    fun withMusicNotificationManager(provider: MusicNotificationManager): AudioServiceHelper {
-        this.musicNotificationManager = provider
+    fun withMusicNotificationManager(musicNotificationManager: MusicNotificationManager): AudioServiceHelper {
+        this.musicNotificationManager = musicNotificationManager
         return this
     }
 
